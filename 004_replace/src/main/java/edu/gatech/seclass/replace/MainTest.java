@@ -1,0 +1,6 @@
+package edu.gatech.seclass.replace;
+
+/**
+ * Empty class with no test methods, so running it alone reports no tests.
+ */
+public class MainTest { }
