@@ -180,10 +180,11 @@ public class Capitalize {
          */
         int i = 0;
         Collect.hit(15);
-        while(i<n_s.length()){
+        while(i<s.length()){
             Collect.hit(5);
-            // The test reads s while the edits go into n_s. Both are indexed by the same i, so
-            // this relies on each uppercase substring keeping its length.
+            // The test reads s while the edits go into n_s. An uppercase form can be longer
+            // ("ß" becomes "SS"), so j is where s's index i now stands in n_s.
+            int j = i + n_s.length() - s.length();
             if(s.charAt(i) == '!') {
                 Collect.hit(7);
                 //if its not the first word in the sentence
@@ -192,23 +193,23 @@ public class Capitalize {
                     Collect.hit(9);
                     // The text from just after the last delimiter up to this '!' is uppercased.
                     // With d " ", "hi there!" becomes "hi THERE!".
-                    n_s = n_s.substring(0,last_match+1) + n_s.substring(last_match+1,i).toUpperCase() + n_s.substring(i);
-                    last_match = i;
+                    n_s = n_s.substring(0,last_match+1) + n_s.substring(last_match+1,j).toUpperCase() + n_s.substring(j);
+                    last_match = i + n_s.length() - s.length();
                     Collect.hit(10);
                 } else {
                     //if it is the first word in a sentence
                     Collect.hit(8);
                     // Everything before the first '!' is uppercased, so "wow!" becomes "WOW!".
-                    String temp = n_s.substring(0,i).toUpperCase();
-                    String rest = n_s.substring(i);
+                    String temp = n_s.substring(0,j).toUpperCase();
+                    String rest = n_s.substring(j);
                     n_s = temp+rest;
                     // A later '!' uppercases only the text after this one.
-                    last_match = i;
+                    last_match = i + n_s.length() - s.length();
                     Collect.hit(11);
                 }
-            } else if (d.contains(Character.toString(n_s.charAt(i)))){
+            } else if (d.contains(Character.toString(n_s.charAt(j)))){
                 Collect.hit(13);
-                last_match = i;
+                last_match = j;
                 Collect.hit(16);
             } else {
                 Collect.hit(12);

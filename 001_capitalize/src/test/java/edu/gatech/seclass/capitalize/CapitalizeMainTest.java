@@ -84,6 +84,8 @@ public class CapitalizeMainTest {
     @Test
     public void exclamatory() throws IOException {
         assertEquals("hi THERE!", run("hi there!", "-e"));
+        // "ß" uppercases to two letters
+        assertEquals("GROSS! JA! ok", run("groß! ja! ok", "-e"));
     }
 
     @Test

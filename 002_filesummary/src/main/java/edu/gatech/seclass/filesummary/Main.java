@@ -641,16 +641,17 @@ public class Main {
     private static Result sortLines(String dataLine, int start) {
         // Split file into lines (including delimiter)
         ArrayList<String> sortedLines = new ArrayList<>(Arrays.asList((dataLine + System.lineSeparator()).split("(?<=\\R)")));
+        // A file that ends with a line break leaves a last piece of just the separator; it stays last
+        int sortEnd = sortedLines.get(sortedLines.size() - 1).equals(System.lineSeparator()) ? sortedLines.size() - 1 : sortedLines.size();
 
         try {
             // perform sort of contents
             // compare from the start index on, uniform case (lower) and ignore non letters
-            Collections.sort(sortedLines, new Comparator<String>() {
+            Collections.sort(sortedLines.subList(0, sortEnd), new Comparator<String>() {
                 @Override
                 public int compare(String a1, String a2) {
                     // Lines shorter than start throw StringIndexOutOfBoundsException, which gives
-                    // bug 4. The appended final piece always has at least a line break, so with
-                    // start 2 it is too short.
+                    // bug 4. Each sorted line keeps its line break, so "a" is too short for start 3.
                     return a1.substring(start).replaceAll("[^A-Za-z]+", "").toLowerCase().
                             compareTo(a2.substring(start).replaceAll("[^A-Za-z]+", "").toLowerCase());
                 }

@@ -82,6 +82,7 @@ public class FileSummaryMainTest {
     @Test
     public void sortLines() throws IOException {
         assertEquals("a\nb\nc", run("b\nc\na", "-a"));
+        assertEquals("a\nb\nc\n", run("b\nc\na\n", "-a"));
     }
 
     @Test

@@ -35,7 +35,7 @@ public class Main
             while ( optionFlag )
             {
                 // If every argument is an option, args is empty here and args[0] throws. The catch
-                // below prints the trace and replace() still runs, with no filenames.
+                // below prints the usage.
                 switch ( args[ 0 ] )
                 {
                     case "-b" :
@@ -135,10 +135,10 @@ public class Main
         catch ( ArrayIndexOutOfBoundsException e )
         {
             // Too few arguments while reading the options
-            e.printStackTrace();
+            usage();
+            return;
         }
 
-        // Runs even after the catch above, using whatever pairs and filenames were collected.
         String errmsg = replacer.replace();
         if ( errmsg != null )
         {

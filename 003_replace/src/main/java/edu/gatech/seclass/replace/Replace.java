@@ -177,26 +177,30 @@ public class Replace {
                         replacedData = replaceAll(replacedData, from, to );
                 }
 
-                // Overwrite the original file with the replaced text
-                Files.write(newFile, replacedData.getBytes(enc));
-
-                //Now that new file is written, clean up the temp file
-                if (!flagDoBackup)
-                    Files.delete(metaData);
-                else {
-                    // Move the temp file to backup file
+                // Move the temp file to backup file before the original is overwritten
+                if (flagDoBackup) {
                     try {
                         // The move has no REPLACE_EXISTING, so it fails when a .bck file already
                         // exists. The rethrow then stops the whole file loop.
                         Files.move(metaData, currentFile);
                     } catch (IOException e) {
                         errReturn = new String("Not performing replace for " + newFile.getFileName() + ": Backup file already exists");
+                        Files.delete(metaData);
                         throw e;
                     }
                 }
 
+                // Overwrite the original file with the replaced text
+                Files.write(newFile, replacedData.getBytes(enc));
+
+                //Now that new file is written, clean up the temp file
+                if (!flagDoBackup)
+                    Files.delete(metaData);
+
             } catch (IOException e) {
-                // Stop processing on the first I/O failure
+                // Stop processing on the first I/O failure, and report it
+                if (errReturn == null)
+                    errReturn = "Replace stopped at " + newFile.getFileName() + ": " + e;
                 break;
             }
 

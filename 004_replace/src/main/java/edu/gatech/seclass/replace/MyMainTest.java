@@ -97,6 +97,28 @@ public class MyMainTest
         assertEquals( "hello world", read( new File( file.getPath() + ".bck" ) ) );
     }
 
+    // An existing backup stops the replace before the file is touched
+    @Test
+    public void existingBackupLeavesFile() throws IOException
+    {
+        File file = createFile( "kept.txt", "hello world" );
+        File backup = createFile( "kept.txt.bck", "old" );
+        Main.main( new String[] { "-b", "world", "there", "--", file.getPath() } );
+        assertEquals( "hello world", read( file ) );
+        assertEquals( "old", read( backup ) );
+        assertTrue( !new File( file.getPath() + ".tmp" ).exists() );
+        assertTrue( errStream.toString().contains( "Not performing replace for kept.txt" ) );
+    }
+
+    // A file that cannot be read is reported, not passed over as a success
+    @Test
+    public void unreadableFileIsReported() throws IOException
+    {
+        File folder = temporaryFolder.newFolder( "folder" );
+        Main.main( new String[] { "a", "x", "--", folder.getPath() } );
+        assertTrue( errStream.toString().contains( "Replace stopped at folder" ) );
+    }
+
     @Test
     public void missingSeparatorPrintsUsage() throws IOException
     {

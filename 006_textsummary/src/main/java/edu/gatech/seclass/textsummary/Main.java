@@ -414,14 +414,14 @@ public class Main {
 		if (lines[lines.length - 1].matches("(.*)\\R$")) {
 			content = newcontent.toString();
 			// Splitting on a separator at the end with limit 2 drops only the final separator.
-			content = content.split("(\\R$)", 2)[0];
-			return new BugResult(content, 3);
+			content = content.split("(\\R\\z)", 2)[0];
+			return new BugResult(content, 3, "");
 		} else {
 			content = newcontent.toString();
-			content = content.split("(\\R$)", 2)[0]; 
+			content = content.split("(\\R\\z)", 2)[0]; 
 
 			if (!(order.containsAll(order_copy))) {
-				return new BugResult(content, 9);
+				return new BugResult(content, 9, "");
 			}
 		}
 

@@ -82,12 +82,18 @@ public class TextSummaryMainTest {
 	public void longestAndShortestLines() throws IOException {
 		assertEquals("abcd", run("ab\nabcd\nx", "-l", "1"));
 		assertEquals("ab\nx", run("ab\nabcd\nx", "-s", "2"));
+		assertEquals("a\n", run("a\n\nccc", "-s", "2"));
 	}
 
+	// Selection bugs report the new file content, not a crash
 	@Test
-	public void trailingNewlineReportsBug3() {
+	public void selectionBugsReportNewContent() {
 		SDPBugException e = assertThrows(SDPBugException.class, () -> run("ab\nabcd\nx\n", "-s", "2"));
 		assertTrue(e.getMessage().startsWith("You found Bug #3."));
+		assertTrue(e.getMessage().contains("New File Content: ab\nx"));
+		e = assertThrows(SDPBugException.class, () -> run("aa\nbb\nc", "-s", "2"));
+		assertTrue(e.getMessage().startsWith("You found Bug #9."));
+		assertTrue(e.getMessage().contains("New File Content: bb\nc"));
 	}
 
 	@Test
