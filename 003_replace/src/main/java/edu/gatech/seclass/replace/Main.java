@@ -88,8 +88,8 @@ public class Main
             while ( args.length > 0 )
             {
                 // A "--" counts as the end of the pairs only after one complete pair. An earlier
-                // "--" is taken as a from or to value, so "-- a b --" replaces "--" with "a"? No:
-                // it sets from="--", to="a", and "b" starts the next pair.
+                // "--" is taken as a from or to value, so "a -- b c -- f" replaces "a" with "--"
+                // and "b" with "c" in f.
                 if ( ( didFromTo ) && ( args[ 0 ].equals( "--" ) ) )
                 {
                     // A "from" without its "to" before the filename list

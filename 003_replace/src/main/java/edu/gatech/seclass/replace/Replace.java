@@ -123,10 +123,10 @@ public class Replace {
         // returns the error message for our error conditions
         String                  errReturn   = null;
         Iterator<String>        flIter;
-        String                  currentAbsoluteFileName;
-        Path                    currentFile;
-        Path                    metaData;
-        Path                    newFile;
+        String                  currentFileName;
+        Path                    backupFile;
+        Path                    tempFile;
+        Path                    targetFile;
         Charset                 enc;
         Iterator<ReplacePair>   prIter;
 
@@ -134,24 +134,22 @@ public class Replace {
         flIter = filenames.iterator();
         while ( flIter.hasNext() )
         {
-            currentAbsoluteFileName  = flIter.next();
-            // The .bck path is the backup, the .tmp path is the working copy read below, and
-            // newFile is the file overwritten in place.
-            currentFile     = Paths.get(currentAbsoluteFileName + ".bck");
-            metaData        = Paths.get(currentAbsoluteFileName + ".tmp");
-            newFile         = Paths.get(currentAbsoluteFileName);
+            currentFileName  = flIter.next();
+            backupFile      = Paths.get(currentFileName + ".bck");
+            tempFile        = Paths.get(currentFileName + ".tmp");
+            targetFile      = Paths.get(currentFileName);
             enc             = StandardCharsets.UTF_8;
 
             // If the file cannot be located alert the user
             try {
                 // A missing file is reported and skipped. The remaining files are still processed.
-                if (!Files.exists(newFile)) {
-                    System.err.println("File " + newFile.getFileName() + " not found");
+                if (!Files.exists(targetFile)) {
+                    System.err.println("File " + targetFile.getFileName() + " not found");
                     continue;
                 }
                 // Copy the current file over where we can recover it if necessary
-                Files.copy(newFile, metaData, StandardCopyOption.REPLACE_EXISTING);
-                String originalData = new String(Files.readAllBytes(metaData), enc);
+                Files.copy(targetFile, tempFile, StandardCopyOption.REPLACE_EXISTING);
+                String originalData = new String(Files.readAllBytes(tempFile), enc);
                 String replacedData = originalData;
 
                 // Each file has to process each string pair
@@ -160,9 +158,9 @@ public class Replace {
                 // inserted by an earlier one.
                 while (prIter.hasNext())
                 {
-                    ReplacePair tmp = prIter.next();
-                    String from = tmp.from;
-                    String to   = tmp.to;
+                    ReplacePair pair = prIter.next();
+                    String from = pair.from;
+                    String to   = pair.to;
 
                     // Process the first occurrence
                     if (flagFirstOnly)
@@ -182,25 +180,25 @@ public class Replace {
                     try {
                         // The move has no REPLACE_EXISTING, so it fails when a .bck file already
                         // exists. The rethrow then stops the whole file loop.
-                        Files.move(metaData, currentFile);
+                        Files.move(tempFile, backupFile);
                     } catch (IOException e) {
-                        errReturn = new String("Not performing replace for " + newFile.getFileName() + ": Backup file already exists");
-                        Files.delete(metaData);
+                        errReturn = "Not performing replace for " + targetFile.getFileName() + ": Backup file already exists";
+                        Files.delete(tempFile);
                         throw e;
                     }
                 }
 
                 // Overwrite the original file with the replaced text
-                Files.write(newFile, replacedData.getBytes(enc));
+                Files.write(targetFile, replacedData.getBytes(enc));
 
                 //Now that new file is written, clean up the temp file
                 if (!flagDoBackup)
-                    Files.delete(metaData);
+                    Files.delete(tempFile);
 
             } catch (IOException e) {
                 // Stop processing on the first I/O failure, and report it
                 if (errReturn == null)
-                    errReturn = "Replace stopped at " + newFile.getFileName() + ": " + e;
+                    errReturn = "Replace stopped at " + targetFile.getFileName() + ": " + e;
                 break;
             }
 
