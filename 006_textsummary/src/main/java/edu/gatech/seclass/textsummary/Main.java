@@ -212,7 +212,7 @@ public class Main {
 				result.throwIfBug(args, original);
 			}
 			// without flags the file is left untouched
-			for (int i = 0; i < 10; i++) {
+			for (int i = 0; i < bugFound.length; i++) {
 				if (bugFound[i]) {
 					throw new SDPBugException(args, original, i + 1, content, output);
 				}
@@ -252,15 +252,15 @@ public class Main {
 		}
 
 		// Catch file write bugs
-		try (OutputStreamWriter output_str = new OutputStreamWriter(new FileOutputStream(path.toFile()),
+		try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(path.toFile()),
 				StandardCharsets.UTF_8)) {
-			output_str.write(content);
+			writer.write(content);
 		} catch (IOException e) {
 			System.err.println("File Not Writable");
 
 			// Recorded bugs are still reported when writing fails, so a write error does not hide
 			// them.
-			for (int i = 0; i < 10; i++) {
+			for (int i = 0; i < bugFound.length; i++) {
 				if (bugFound[i]) {
 					throw new SDPBugException(args, original, i + 1, content, output);
 				}
@@ -268,7 +268,7 @@ public class Main {
 			return; // exit after reporting the write failure
 		}
 
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < bugFound.length; i++) {
 			if (bugFound[i]) {
 				throw new SDPBugException(args, original, i + 1, content, output);
 			}
@@ -533,7 +533,6 @@ public class Main {
 	}
 
 	private static BugResult prefixLineCounts(String content, String c_string, int c_num) {
-		int i = 1;
 		String newcontent = "";
 		String[] lines = content.split("(?<=\\R)");
 		int y = 0;

@@ -8,10 +8,10 @@ import java.util.Arrays;
 public class SDPBugException extends RuntimeException{
 	
 	
-	public SDPBugException(String[] args, String original, int i, String content, String output) {
+	public SDPBugException(String[] args, String original, int bugNumber, String content, String output) {
 		// Suppression is enabled and the stack trace is not writable, so the exception carries no
 		// stack trace.
-		super("You found Bug #"+i+". " +
+		super("You found Bug #"+bugNumber+". " +
 				"\nArguments used: "+Arrays.toString(args) +
 				"\nOriginal File: "+original + 
 				" \nNew File Content: "+content + 
@@ -19,8 +19,8 @@ public class SDPBugException extends RuntimeException{
 	}
 
 
-	public SDPBugException(String[] args, String original, int i, String error) {
-		super("You found Bug #"+i+". " +
+	public SDPBugException(String[] args, String original, int bugNumber, String error) {
+		super("You found Bug #"+bugNumber+". " +
 				"\nArguments used: "+Arrays.toString(args) +
 				"\nOriginal File: "+original + 
 				" \nThrows Exception: "+error, null, true,false);
