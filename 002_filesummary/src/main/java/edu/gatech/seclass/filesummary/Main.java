@@ -254,9 +254,8 @@ public class Main {
                             // Integer.valueOf rejects digit strings beyond int range, such as
                             // "99999999999", so count falls back to 0, which means every matching
                             // line.
-                            int temp = Integer.valueOf(args[i + 1]);
+                            count = Integer.valueOf(args[i + 1]);
                             i++;
-                            count = temp;
 
                             // non-positive number given
                             if (count <= 0) {
@@ -299,9 +298,8 @@ public class Main {
                             (args[i + 1].length() > 1 && args[i + 1].startsWith("-") && StringUtils.isNumeric(args[i + 1].substring(1)))
                     ) {
                         try {
-                            int temp = Integer.valueOf(args[i + 1]);
+                            count = Integer.valueOf(args[i + 1]);
                             i++;
-                            count = temp;
 
                             // non-positive number given
                             if (count <= 0) {
@@ -325,9 +323,8 @@ public class Main {
                         (i + 1 < args.length-1 && StringUtils.isNumeric(args[i + 1]))
                     ) {
                         try {
-                            int temp = Integer.valueOf(args[i + 1]);
+                            aCount = Integer.valueOf(args[i + 1]);
                             i++;
-                            aCount = temp;
                         } catch (java.lang.NumberFormatException e) {
                             aCount = 0;
                         }
@@ -613,7 +610,7 @@ public class Main {
     private static Result numberLines(String dataLine) {
         // Split file into lines (including delimiter)
         String[] numberedLines = dataLine.split("(?<=\\R)");
-        String stringBuilder = "";
+        String numberedText = "";
         int num = 1;
         int exitCode = 0;
 
@@ -623,7 +620,7 @@ public class Main {
                 // blank lines are dropped and reported as bug 3
                 exitCode = 3;
             } else {
-                stringBuilder += num + line;
+                numberedText += num + line;
             }
             // The counter advances for dropped blank lines too, so numbering has gaps. For
             // example, "a\n\nb" becomes "1a\n3b".
@@ -632,9 +629,9 @@ public class Main {
 
         if (exitCode > 0) {
 
-            return new Result(stringBuilder, exitCode, "");
+            return new Result(numberedText, exitCode, "");
         } else {
-            return new Result(stringBuilder);
+            return new Result(numberedText);
         }
     }
 
@@ -674,13 +671,13 @@ public class Main {
 
     private static Result countWords(String dataLine) {
         // words are separated by non-word characters and underscores
-        String[] charAmount = dataLine.split("[\\W_]+");
-        int wordCount = charAmount.length;
+        String[] words = dataLine.split("[\\W_]+");
+        int wordCount = words.length;
 
         Pattern pat = Pattern.compile("[a-zA-Z0-9]");
         Matcher mat = pat.matcher(dataLine);
         // no alphanumeric character, or leading/trailing separators: report bug 2
-        if (wordCount == 0 ||!mat.find() || charAmount[0].isEmpty() || charAmount[charAmount.length-1].isEmpty()) {
+        if (wordCount == 0 ||!mat.find() || words[0].isEmpty() || words[words.length-1].isEmpty()) {
             return new Result(dataLine, 2, "");
         } else {
             String output = String.valueOf(wordCount);

@@ -14,15 +14,15 @@ public class SDPBugException extends RuntimeException {
      * @param originalFile = text from the file, before manipulation
      * @param exitCode number of the bug that was found
      * @param newFile Result of the steps
-     * @param exceptionReason Output of the program
+     * @param output Output of the program
      *
      */
-    public SDPBugException(String[] args, String originalFile, int exitCode, String newFile, String exceptionReason) {
+    public SDPBugException(String[] args, String originalFile, int exitCode, String newFile, String output) {
         // Passing false for writableStackTrace leaves the exception without a stack trace, so only
         // this message describes the failure.
         super("You found Bug #" + exitCode + ". \nArguments used: " + Arrays.toString(args) + " \nOriginal File: \n" + originalFile
                 + " \nNew File Content: \n" + newFile
-                + " \nOutput: " + exceptionReason,
+                + " \nOutput: " + output,
                 null, true, false);
     }
 
