@@ -164,12 +164,12 @@ public class Capitalize {
 
     protected static String exclamatory(String s, String d) {
         Collect.hit(1);
-        String n_s=s;
+        String result=s;
         int last_match = 0;
         // Without any '!', the input is returned unchanged and d is never consulted.
-        if(!n_s.contains("!")){
+        if(!result.contains("!")){
             Collect.hit(3);
-            return n_s;
+            return result;
         }
         Collect.hit(2);
         /**
@@ -182,9 +182,9 @@ public class Capitalize {
         Collect.hit(15);
         while(i<s.length()){
             Collect.hit(5);
-            // The test reads s while the edits go into n_s. An uppercase form can be longer
-            // ("ß" becomes "SS"), so j is where s's index i now stands in n_s.
-            int j = i + n_s.length() - s.length();
+            // The test reads s while the edits go into result. An uppercase form can be longer
+            // ("ß" becomes "SS"), so j is where s's index i now stands in result.
+            int j = i + result.length() - s.length();
             if(s.charAt(i) == '!') {
                 Collect.hit(7);
                 //if its not the first word in the sentence
@@ -193,21 +193,19 @@ public class Capitalize {
                     Collect.hit(9);
                     // The text from just after the last delimiter up to this '!' is uppercased.
                     // With d " ", "hi there!" becomes "hi THERE!".
-                    n_s = n_s.substring(0,last_match+1) + n_s.substring(last_match+1,j).toUpperCase() + n_s.substring(j);
-                    last_match = i + n_s.length() - s.length();
+                    result = result.substring(0,last_match+1) + result.substring(last_match+1,j).toUpperCase() + result.substring(j);
+                    last_match = i + result.length() - s.length();
                     Collect.hit(10);
                 } else {
                     //if it is the first word in a sentence
                     Collect.hit(8);
                     // Everything before the first '!' is uppercased, so "wow!" becomes "WOW!".
-                    String temp = n_s.substring(0,j).toUpperCase();
-                    String rest = n_s.substring(j);
-                    n_s = temp+rest;
+                    result = result.substring(0,j).toUpperCase() + result.substring(j);
                     // A later '!' uppercases only the text after this one.
-                    last_match = i + n_s.length() - s.length();
+                    last_match = i + result.length() - s.length();
                     Collect.hit(11);
                 }
-            } else if (d.contains(Character.toString(n_s.charAt(j)))){
+            } else if (d.contains(Character.toString(result.charAt(j)))){
                 Collect.hit(13);
                 last_match = j;
                 Collect.hit(16);
@@ -218,7 +216,7 @@ public class Capitalize {
             Collect.hit(14);
         }
         Collect.hit(4);
-        return n_s;
+        return result;
     }
 
     protected static String defaultcap(String s) {
