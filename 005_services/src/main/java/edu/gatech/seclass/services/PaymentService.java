@@ -7,7 +7,7 @@ import java.util.Random;
  */
 public class PaymentService {
 
-	public static boolean processPayment(String firstName, String lastName, String ccNumber, String expiratinDate,
+	public static boolean processPayment(String firstName, String lastName, String ccNumber, String expirationDate,
 			String securityCode, Double amount) {
 		// Clock-seeded, so payments made in the same millisecond all succeed or all fail.
 		Random rn = new Random(System.currentTimeMillis());
